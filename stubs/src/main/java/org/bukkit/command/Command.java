@@ -1,0 +1,21 @@
+// Stand-in for the Paper (Bukkit) server API: only the members the Stations plug-in calls.
+package org.bukkit.command;
+
+/** A command as plugin.yml declares it. */
+public abstract class Command {
+
+    private final String name;
+    private final String usage;
+    private final String permission;
+
+    protected Command(String name, String usage, String permission) {
+        this.name = name;
+        this.usage = usage;
+        this.permission = permission;
+    }
+
+    public String getName() { return name; }
+    public String getUsage() { return usage; }
+    /** The permission the server asks of a sender before running the command, or null. */
+    public String getPermission() { return permission; }
+}
