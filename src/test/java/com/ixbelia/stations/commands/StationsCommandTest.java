@@ -179,11 +179,12 @@ class StationsCommandTest {
 
     @Test
     void syncRegionsCreatesMissingRegionsAndFixesFlags() throws Exception {
-        String out = StandInServer.start(dir).type(STATION + "/stations syncregions");
+        StandInServer server = StandInServer.start(dir);
+        String out = server.type(STATION + "/stations syncregions");
         assertTrue(out.contains("[console] WorldGuard/WorldEdit are not available. Sync aborted."));
 
-        StandInServer.start(dir).stop();
-        StandInServer server = StandInServer.start(dir, true, null);
+        server.stop();
+        server = StandInServer.start(dir, true, null);
         server.type("join Admin stations.admin\nmove Admin world -50 64 -50");
         File configFile = new File(dir, "plugins/Stations/config.yml");
         YamlConfiguration config = YamlConfiguration.loadConfiguration(configFile);
