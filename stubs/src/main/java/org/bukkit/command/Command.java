@@ -4,17 +4,14 @@ package org.bukkit.command;
 /** A command as plugin.yml declares it. */
 public abstract class Command {
 
-    private final String name;
     private final String usage;
     private final String permission;
 
-    protected Command(String name, String usage, String permission) {
-        this.name = name;
+    protected Command(String usage, String permission) {
         this.usage = usage;
         this.permission = permission;
     }
 
-    public String getName() { return name; }
     public String getUsage() { return usage; }
     /** The permission the server asks of a sender before running the command, or null. */
     public String getPermission() { return permission; }

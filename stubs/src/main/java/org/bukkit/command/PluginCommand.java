@@ -7,8 +7,8 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, String usage, String permission) {
-        super(name, usage, permission);
+    public PluginCommand(String usage, String permission) {
+        super(usage, permission);
     }
 
     public CommandExecutor getExecutor() { return executor; }

@@ -15,7 +15,6 @@ public class Vector {
     }
 
     public double getX() { return x; }
-    public double getY() { return y; }
     public double getZ() { return z; }
 
     public Vector setY(double y) {

@@ -59,8 +59,8 @@ public abstract class JavaPlugin implements Plugin {
         ConfigurationSection declared = description.getCommands();
         if (declared != null) {
             for (String name : declared.getKeys(false)) {
-                commands.put(name.toLowerCase(), new PluginCommand(name,
-                        declared.getString(name + ".usage", "/" + name), declared.getString(name + ".permission", null)));
+                commands.put(name.toLowerCase(), new PluginCommand(declared.getString(name + ".usage", "/" + name),
+                        declared.getString(name + ".permission", null)));
             }
         }
     }
