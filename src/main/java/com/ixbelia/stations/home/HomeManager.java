@@ -2,6 +2,7 @@ package com.ixbelia.stations.home;
 
 import com.ixbelia.stations.StationsPlugin;
 import com.ixbelia.stations.util.NearestStationFinder;
+import com.ixbelia.stations.util.StationStorage;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,19 +69,12 @@ public class HomeManager {
                     continue;
                 }
                 String base = "homes." + uuidStr + "." + slotStr;
-                String worldName = yaml.getString(base + ".world");
                 // Homes in worlds that are not loaded are dropped from memory, and the next save
                 // leaves them out of the file.
-                World world = Bukkit.getWorld(worldName);
-                if (world == null) {
+                Location loc = StationStorage.readLocation(yaml, base);
+                if (loc == null) {
                     continue;
                 }
-                double x = yaml.getDouble(base + ".x");
-                double y = yaml.getDouble(base + ".y");
-                double z = yaml.getDouble(base + ".z");
-                float yaw = (float) yaml.getDouble(base + ".yaw");
-                float pitch = (float) yaml.getDouble(base + ".pitch");
-                Location loc = new Location(world, x, y, z, yaw, pitch);
                 // Missing nearest-station data loads as "" and 0, the same "no station" marker
                 // setHome writes.
                 String nearestRegion = yaml.getString(base + ".nearestRegion", "");
@@ -102,13 +96,7 @@ public class HomeManager {
             for (Map.Entry<Integer, HomeData> slotEntry : playerEntry.getValue().entrySet()) {
                 String base = "homes." + uuidStr + "." + slotEntry.getKey();
                 HomeData data = slotEntry.getValue();
-                Location loc = data.getLocation();
-                yaml.set(base + ".world", loc.getWorld().getName());
-                yaml.set(base + ".x", loc.getX());
-                yaml.set(base + ".y", loc.getY());
-                yaml.set(base + ".z", loc.getZ());
-                yaml.set(base + ".yaw", (double) loc.getYaw());
-                yaml.set(base + ".pitch", (double) loc.getPitch());
+                StationStorage.writeLocation(yaml, base, data.getLocation());
                 // A null region is written as "" so it reloads as the same empty marker.
                 yaml.set(base + ".nearestRegion", data.getNearestRegion() == null ? "" : data.getNearestRegion());
                 yaml.set(base + ".nearestNumber", data.getNearestNumber());

@@ -60,6 +60,26 @@ public class StationStorage {
         }
     }
 
+    /** The location kept under base (world, x, y, z, yaw, pitch), or null when its world is not loaded. */
+    public static Location readLocation(FileConfiguration yaml, String base) {
+        World world = Bukkit.getWorld(yaml.getString(base + ".world"));
+        if (world == null) {
+            return null;
+        }
+        return new Location(world, yaml.getDouble(base + ".x"), yaml.getDouble(base + ".y"),
+                yaml.getDouble(base + ".z"), (float) yaml.getDouble(base + ".yaw"), (float) yaml.getDouble(base + ".pitch"));
+    }
+
+    /** Writes the location's world, x, y, z, yaw and pitch under base. */
+    public static void writeLocation(FileConfiguration yaml, String base, Location loc) {
+        yaml.set(base + ".world", loc.getWorld().getName());
+        yaml.set(base + ".x", loc.getX());
+        yaml.set(base + ".y", loc.getY());
+        yaml.set(base + ".z", loc.getZ());
+        yaml.set(base + ".yaw", (double) loc.getYaw());
+        yaml.set(base + ".pitch", (double) loc.getPitch());
+    }
+
     /** Load all stations from stations.yml into memory. */
     public void load() {
         if (!file.exists()) {
@@ -70,14 +90,11 @@ public class StationStorage {
             return;
         }
         for (String key : yaml.getConfigurationSection("stations").getKeys(false)) {
-            String base = "stations." + key;
             // Stations in worlds that are not loaded are skipped, as homes are.
-            World world = Bukkit.getWorld(yaml.getString(base + ".world"));
-            if (world == null) {
-                continue;
+            Location loc = readLocation(yaml, "stations." + key);
+            if (loc != null) {
+                stations.put(key, loc);
             }
-            stations.put(key, new Location(world, yaml.getDouble(base + ".x"), yaml.getDouble(base + ".y"),
-                    yaml.getDouble(base + ".z"), (float) yaml.getDouble(base + ".yaw"), (float) yaml.getDouble(base + ".pitch")));
         }
     }
 
@@ -85,14 +102,7 @@ public class StationStorage {
     public void save() {
         FileConfiguration yaml = new YamlConfiguration();
         for (Map.Entry<String, Location> entry : stations.entrySet()) {
-            String base = "stations." + entry.getKey();
-            Location loc = entry.getValue();
-            yaml.set(base + ".world", loc.getWorld().getName());
-            yaml.set(base + ".x", loc.getX());
-            yaml.set(base + ".y", loc.getY());
-            yaml.set(base + ".z", loc.getZ());
-            yaml.set(base + ".yaw", (double) loc.getYaw());
-            yaml.set(base + ".pitch", (double) loc.getPitch());
+            writeLocation(yaml, "stations." + entry.getKey(), entry.getValue());
         }
         try {
             if (!plugin.getDataFolder().exists()) {
