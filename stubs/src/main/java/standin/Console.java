@@ -21,13 +21,14 @@ import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 /**
  * The server's console, which is also the console command sender. Lines:
  * /command, as PLAYER /command, tab PLAYER /command, join PLAYER [permission...],
- * move PLAYER WORLD X Y Z [YAW PITCH], click PLAYER SLOT, close PLAYER, quit PLAYER, tick [N], stop.
+ * move PLAYER WORLD X Y Z [YAW PITCH], click PLAYER SLOT [CLICK], close PLAYER, quit PLAYER, tick [N], stop.
  */
 public final class Console implements CommandSender {
 
@@ -118,7 +119,12 @@ public final class Console implements CommandSender {
                         Double.parseDouble(words[5]), words.length > 7 ? Float.parseFloat(words[6]) : at.getYaw(),
                         words.length > 7 ? Float.parseFloat(words[7]) : at.getPitch()));
             }
-            case "click" -> server.getPluginManager().callEvent(new InventoryClickEvent(player.getOpenInventory(), Integer.parseInt(words[2])));
+            case "click" -> {
+                ClickType click = words.length > 3 ? ClickType.valueOf(words[3]) : ClickType.LEFT;
+                InventoryClickEvent event = new InventoryClickEvent(player.getOpenInventory(), Integer.parseInt(words[2]), click);
+                server.getPluginManager().callEvent(event);
+                if (!event.isCancelled()) server.print("[" + player.getName() + "] " + click + " click on slot " + words[2] + " went through");
+            }
             case "close" -> player.closeInventory();
             case "quit" -> server.quit(player);
             default -> sendMessage("Unknown line: " + line);

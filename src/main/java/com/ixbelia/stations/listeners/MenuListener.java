@@ -13,6 +13,7 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
@@ -82,9 +83,12 @@ public class MenuListener implements Listener {
         if (event.getClickedInventory() == null) {
             return;
         }
-        // Clicks in the player's own inventory pass through uncancelled; only the top inventory is
-        // locked.
+        // Clicks in the player's own inventory pass through uncancelled, except shift-clicks and
+        // double-clicks, which would move items into the menu or collect its icons.
         if (!event.getClickedInventory().equals(event.getView().getTopInventory())) {
+            if (event.isShiftClick() || event.getClick() == ClickType.DOUBLE_CLICK) {
+                event.setCancelled(true);
+            }
             return;
         }
 

@@ -58,6 +58,20 @@ class StationsCommandTest {
     }
 
     @Test
+    void shiftAndDoubleClicksInTheOwnInventoryUnderAMenuAreCancelled() throws Exception {
+        String out = StandInServer.start(dir).type("""
+                join Steve
+                as Steve /stations
+                click Steve 50 SHIFT_LEFT
+                click Steve 60 DOUBLE_CLICK
+                click Steve 50
+                """);
+        assertFalse(out.contains("SHIFT_LEFT click"));
+        assertFalse(out.contains("DOUBLE_CLICK click"));
+        assertTrue(out.contains("[Steve] LEFT click on slot 50 went through"));
+    }
+
+    @Test
     void stationTeleportCountsDownAndTheCooldownFollows() throws Exception {
         String out = StandInServer.start(dir).type(STATION + """
                 join Steve

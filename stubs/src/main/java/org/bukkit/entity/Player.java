@@ -32,6 +32,7 @@ public class Player implements CommandSender, HumanEntity, OfflinePlayer {
     private final Set<String> permissions;
     private Location location;
     private InventoryView openView;
+    private final Inventory inventory = new Inventory(36, Component.text("Inventory"));
 
     public Player(Server server, String name, Location location, Set<String> permissions) {
         this.server = server;
@@ -83,7 +84,7 @@ public class Player implements CommandSender, HumanEntity, OfflinePlayer {
     /** Shows the inventory, closing (with its event) any menu it replaces. */
     public InventoryView openInventory(Inventory inventory) {
         closeInventory();
-        openView = new InventoryView(this, inventory);
+        openView = new InventoryView(this, inventory, this.inventory);
         print("opened \"" + LEGACY.serialize(inventory.getTitle()) + "\" (" + inventory.getSize() + " slots)");
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             ItemStack item = inventory.getItem(slot);
@@ -106,7 +107,7 @@ public class Player implements CommandSender, HumanEntity, OfflinePlayer {
 
     /** The open menu, or the player's own crafting grid when none is open. */
     public InventoryView getOpenInventory() {
-        return openView != null ? openView : new InventoryView(this, new Inventory(5, Component.text("Crafting")));
+        return openView != null ? openView : new InventoryView(this, new Inventory(5, Component.text("Crafting")), inventory);
     }
 
     private void print(String line) {
