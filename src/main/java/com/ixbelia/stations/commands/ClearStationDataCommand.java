@@ -28,6 +28,7 @@ public class ClearStationDataCommand implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        plugin.getStationStorage().clearUnloaded();
         // Keys are copied first because removeStation changes the live map during the loop.
         List<String> keys = new ArrayList<>(plugin.getStationStorage().getAllStations().keySet());
         for (String key : keys) {

@@ -38,6 +38,9 @@ public class HomeManager {
     /** Per-player map of slot number -> HomeData. */
     private final Map<UUID, Map<Integer, HomeData>> homes = new HashMap<>();
 
+    /** Homes in worlds not loaded at startup, by their homes.yml path, written back on each save. */
+    private final Map<String, Object> unloadedHomes = new HashMap<>();
+
     public HomeManager(StationsPlugin plugin) {
         this.plugin = plugin;
         this.file = new File(plugin.getDataFolder(), "homes.yml");
@@ -69,10 +72,11 @@ public class HomeManager {
                     continue;
                 }
                 String base = "homes." + uuidStr + "." + slotStr;
-                // Homes in worlds that are not loaded are dropped from memory, and the next save
-                // leaves them out of the file.
+                // Homes in worlds that are not loaded are left out of memory but kept for the file,
+                // until a home is set in the same slot.
                 Location loc = StationStorage.readLocation(yaml, base);
                 if (loc == null) {
+                    unloadedHomes.put(base, yaml.get(base));
                     continue;
                 }
                 // Missing nearest-station data loads as "" and 0, the same "no station" marker
@@ -88,14 +92,16 @@ public class HomeManager {
 
     /** Save all homes back to homes.yml. */
     public void saveAll() {
-        // A fresh configuration is built each time, so the file holds exactly what is in memory,
-        // including any deleted slots being gone.
+        // A fresh configuration is built each time, so the file holds exactly what is in memory and
+        // the homes kept for unloaded worlds, including any deleted slots being gone.
         FileConfiguration yaml = new YamlConfiguration();
+        unloadedHomes.forEach(yaml::set);
         for (Map.Entry<UUID, Map<Integer, HomeData>> playerEntry : homes.entrySet()) {
             String uuidStr = playerEntry.getKey().toString();
             for (Map.Entry<Integer, HomeData> slotEntry : playerEntry.getValue().entrySet()) {
                 String base = "homes." + uuidStr + "." + slotEntry.getKey();
                 HomeData data = slotEntry.getValue();
+                unloadedHomes.remove(base);
                 StationStorage.writeLocation(yaml, base, data.getLocation());
                 // A null region is written as "" so it reloads as the same empty marker.
                 yaml.set(base + ".nearestRegion", data.getNearestRegion() == null ? "" : data.getNearestRegion());

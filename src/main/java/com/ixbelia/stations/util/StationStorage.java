@@ -40,6 +40,9 @@ public class StationStorage {
     /** Storage key -> station location, in the order stations were loaded or set. */
     private final Map<String, Location> stations = new LinkedHashMap<>();
 
+    /** Stations in worlds not loaded at startup, by key, written back on each save. */
+    private final Map<String, Object> unloadedStations = new LinkedHashMap<>();
+
     public StationStorage(StationsPlugin plugin) {
         this.plugin = plugin;
         this.file = new File(plugin.getDataFolder(), "stations.yml");
@@ -90,10 +93,13 @@ public class StationStorage {
             return;
         }
         for (String key : yaml.getConfigurationSection("stations").getKeys(false)) {
-            // Stations in worlds that are not loaded are skipped, as homes are.
+            // Stations in worlds that are not loaded are kept for the file only, as homes are,
+            // until a station is set under the same key.
             Location loc = readLocation(yaml, "stations." + key);
             if (loc != null) {
                 stations.put(key, loc);
+            } else {
+                unloadedStations.put(key, yaml.get("stations." + key));
             }
         }
     }
@@ -101,7 +107,9 @@ public class StationStorage {
     /** Save all stations back to stations.yml. */
     public void save() {
         FileConfiguration yaml = new YamlConfiguration();
+        unloadedStations.forEach((key, station) -> yaml.set("stations." + key, station));
         for (Map.Entry<String, Location> entry : stations.entrySet()) {
+            unloadedStations.remove(entry.getKey());
             writeLocation(yaml, "stations." + entry.getKey(), entry.getValue());
         }
         try {
@@ -139,6 +147,12 @@ public class StationStorage {
 
     public void removeStation(String region, int number) {
         stations.remove(key(region, number));
+        save();
+    }
+
+    /** Drops the stations kept for worlds that are not loaded, from memory and from stations.yml. */
+    public void clearUnloaded() {
+        unloadedStations.clear();
         save();
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixbelia.stations.StandInServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -112,6 +114,15 @@ class HomeCommandsTest {
         server.stop();
         out = StandInServer.start(dir).type("join Steve\nas Steve /stationshud");
         assertTrue(out.contains("Waypoint HUD &2enabled"));
+    }
+
+    @Test
+    void homesInAWorldNotLoadedStayInTheFileWhenAnotherHomeIsSaved() throws Exception {
+        UUID steve = UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8));
+        StandInServer server = StandInServer.start(dir);
+        server.write("plugins/Stations/homes.yml", "homes:\n  " + steve + ":\n    '2':\n      world: world_the_end\n      x: 1.0\n");
+        StandInServer.start(dir).type("join Admin\nas Admin /sethome");
+        assertTrue(server.read("plugins/Stations/homes.yml").contains("world_the_end"));
     }
 
     @Test

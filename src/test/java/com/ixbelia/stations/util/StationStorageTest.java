@@ -119,6 +119,17 @@ class StationStorageTest {
     }
 
     @Test
+    void stationsInAWorldNotLoadedStayInTheFileUntilAWipe() throws Exception {
+        var server = StandInServer.start(dir);
+        server.write("plugins/Stations/stations.yml", "stations:\n  nether:2:\n    world: world_the_end\n    x: 1.0\n");
+        server = StandInServer.start(dir);
+        server.type("join Admin stations.admin\nas Admin /setstation primary 3");
+        assertTrue(server.read("plugins/Stations/stations.yml").contains("world_the_end"));
+        server.type("/clearstationdata");
+        assertFalse(server.read("plugins/Stations/stations.yml").contains("world_the_end"));
+    }
+
+    @Test
     void setStationMakesAWorldGuardRegionWithTheConfigFlags() throws Exception {
         var server = StandInServer.start(dir, true, "worldguard:\n  auto-region: true\n");
         String out = server.type("join Admin stations.admin\nmove Admin world 100.5 64 100.5\nas Admin /setstation primary 3");
