@@ -62,7 +62,6 @@ public class WaypointManager {
     public void clearWaypoint(UUID uuid) {
         targets.remove(uuid);
         targetHomeSlot.remove(uuid);
-        spamCooldown.remove(uuid);
     }
 
     /** Clear waypoint if it's currently targeting this specific home slot. */
