@@ -9,7 +9,7 @@ import java.time.LocalDate;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: enable and stop. */
+/** The plug-in enables and stops. */
 class StationsPluginTest {
 
     @TempDir

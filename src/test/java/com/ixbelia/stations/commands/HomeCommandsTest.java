@@ -13,7 +13,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 7 and 11 to 16: homes, their coordinates, the HUD toggle and the admin home commands. */
+/** Homes, their coordinates, the HUD toggle and the admin home commands. */
 class HomeCommandsTest {
 
     @TempDir

@@ -12,7 +12,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 to 7 and 17 to 19: the menus, teleports, waypoint HUD, reload, syncregions and tab completion. */
+/** The menus, teleports, waypoint HUD, reload, syncregions and tab completion. */
 class StationsCommandTest {
 
     @TempDir

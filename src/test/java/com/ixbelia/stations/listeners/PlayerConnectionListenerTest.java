@@ -10,7 +10,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 20: a player who quits loses the running countdown. */
+/** A player who quits loses the running countdown. */
 class PlayerConnectionListenerTest {
 
     @TempDir

@@ -14,7 +14,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 8, 9 and 10: stations set, removed and cleared, and kept in stations.yml. */
+/** Stations set, removed and cleared, and kept in stations.yml. */
 class StationStorageTest {
 
     @TempDir
