@@ -27,7 +27,7 @@ public class WaypointManager {
     // Track which player ID -> the home slot we're targeting (for coords reminders)
     private final Map<UUID, Integer> targetHomeSlot = new HashMap<>();
 
-    private final java.util.Map<UUID, Boolean> spamCooldown = new java.util.HashMap<>();
+    private final Map<UUID, Boolean> spamCooldown = new HashMap<>();
 
     private BukkitTask task;
 
@@ -123,9 +123,8 @@ public class WaypointManager {
                     if (homeSlot != null) {
                         player.sendMessage(LegacyComponentSerializer.legacyAmpersand().deserialize("&b&lUse &f/stationscoords " + homeSlot + " &b&lto see your home's coordinates."));
                     }
-                    UUID finalUuid = uuid;
                     plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-                        spamCooldown.remove(finalUuid);
+                        spamCooldown.remove(uuid);
                     }, 200L);
                 }
                 // The out-of-range waypoint is always cleared, whether or not the warning was
