@@ -2,6 +2,7 @@ package com.ixbelia.stations.commands;
 
 import com.ixbelia.stations.StationsPlugin;
 import com.ixbelia.stations.home.HomeData;
+import com.ixbelia.stations.home.HomeManager;
 
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
@@ -46,7 +47,7 @@ public class CheckHomesCommand implements CommandExecutor {
 
         boolean found = false;
         // Slots 1 to 5 match the range enforced by the sethome and delhome commands.
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 1; i <= HomeManager.MAX_HOME_SLOTS; i++) {
             HomeData data = plugin.getHomeManager().getHome(target.getUniqueId(), i);
             if (data != null) {
                 found = true;

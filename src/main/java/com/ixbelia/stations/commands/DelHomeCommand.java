@@ -1,6 +1,7 @@
 package com.ixbelia.stations.commands;
 
 import com.ixbelia.stations.StationsPlugin;
+import com.ixbelia.stations.home.HomeManager;
 
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
@@ -49,7 +50,7 @@ public class DelHomeCommand implements CommandExecutor {
             return true;
         }
 
-        if (num < 1 || num > 5) {
+        if (num < 1 || num > HomeManager.MAX_HOME_SLOTS) {
             player.sendActionBar(legacy.deserialize(plugin.getConfig().getString("messages.home-range")));
             playSound(player, "sounds.cancel", Sound.BLOCK_NOTE_BLOCK_BASS);
             return true;

@@ -1,6 +1,7 @@
 package com.ixbelia.stations.commands;
 
 import com.ixbelia.stations.StationsPlugin;
+import com.ixbelia.stations.home.HomeManager;
 
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
@@ -41,7 +42,7 @@ public class DelUserHomeCommand implements CommandExecutor {
             return true;
         }
 
-        if (num < 1 || num > 5) {
+        if (num < 1 || num > HomeManager.MAX_HOME_SLOTS) {
             sender.sendMessage(legacy.deserialize("&cSpecify a home slot between 1 and 5."));
             return true;
         }
