@@ -229,8 +229,7 @@ public class HomeManager {
 
     /** Resolves a player name to an OfflinePlayer. */
     public OfflinePlayer resolveOfflinePlayer(String name) {
-        OfflinePlayer offline = Bukkit.getOfflinePlayer(name);
         // getOfflinePlayer always returns a non-null object.
-        return offline;
+        return Bukkit.getOfflinePlayer(name);
     }
 }

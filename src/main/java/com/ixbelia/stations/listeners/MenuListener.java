@@ -16,7 +16,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
-import org.bukkit.inventory.Inventory;
 
 /**
  * Handles all plugin inventories. Our menus are identified via the
@@ -55,11 +54,9 @@ public class MenuListener implements Listener {
             // The task runs a tick later, so the player may have logged out in between; an offline
             // player's state is always cleared.
             if (onlinePlayer != null && onlinePlayer.isOnline()) {
-                Inventory topInv = onlinePlayer.getOpenInventory().getTopInventory();
-                int topSize = topInv.getSize();
                 // All our menus are 45 slots; if the player is still looking
                 // at one, keep the state.
-                if (topSize == 45) {
+                if (onlinePlayer.getOpenInventory().getTopInventory().getSize() == 45) {
                     return;
                 }
             }

@@ -96,8 +96,7 @@ public class TeleportManager {
         }
 
         // Cloned so that later movement of the player cannot change the stored origin.
-        final Location origin = player.getLocation().clone();
-        originLocations.put(uuid, origin);
+        originLocations.put(uuid, player.getLocation().clone());
 
         // A slot of 0 or less means no waypoint is to be set when the teleport completes.
         if (homeSlotForWaypoint > 0) {

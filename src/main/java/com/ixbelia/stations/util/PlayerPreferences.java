@@ -114,8 +114,7 @@ public class PlayerPreferences {
      * Toggles the boolean pref and returns the new value.
      */
     public boolean toggle(UUID uuid, String key) {
-        boolean current = get(uuid, key);
-        boolean newValue = !current;
+        boolean newValue = !get(uuid, key);
         set(uuid, key, newValue);
         return newValue;
     }
