@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixbelia.stations.StandInServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.bukkit.Server;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -118,7 +118,7 @@ class HomeCommandsTest {
 
     @Test
     void homesInAWorldNotLoadedStayInTheFileWhenAnotherHomeIsSaved() throws Exception {
-        UUID steve = UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8));
+        UUID steve = Server.offlineUuid("Steve");
         StandInServer server = StandInServer.start(dir);
         server.write("plugins/Stations/homes.yml", "homes:\n  " + steve + ":\n    '2':\n      world: world_the_end\n      x: 1.0\n");
         StandInServer.start(dir).type("join Admin\nas Admin /sethome");
